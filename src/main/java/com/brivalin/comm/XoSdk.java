@@ -96,7 +96,7 @@ public class XoSdk extends XoPayParam {
 			if (dbHelper == null) {
 				return;
 			}
-			// Rows are sent but not deleted, so each call sends the whole table again.
+			// Each queued row is sent again; JallatroPlatform deletes it once the server takes it.
 			ArrayList<DbHelper.DataInfo> list = dbHelper.query();
 
 			if (list != null && list.size() > 0) {
@@ -559,11 +559,11 @@ public class XoSdk extends XoPayParam {
 				+ getStringValue("accountid_io"));
 
 		// The tracker register event and the stored account happen only while "accountid_io" is
-		// empty; nothing in this method writes that key.
+		// empty, so the registration is tracked once.
 		if (getStringValue("accountid_io") == null
 				|| "".equals(getStringValue("accountid_io"))) {
 			xoTD.onRegister(accountid);
-			setStringValue("accountid", accountid);
+			setStringValue("accountid_io", accountid);
 		}
 
 	}

@@ -1,0 +1,8 @@
+package com.jaldenor.common.listener;
+
+/**
+ * 0: the ad ended or was closed; 1: no ad could be shown.
+ */
+public interface SplashListener {
+    void complete(int code);
+}
