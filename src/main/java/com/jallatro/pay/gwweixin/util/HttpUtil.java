@@ -5,10 +5,6 @@ import android.os.Handler;
 
 import com.jaldenor.common.tools.PubUtils;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Map;
 
 public class HttpUtil {
@@ -32,25 +28,13 @@ public class HttpUtil {
 			@Override
 			public void run() {
 				try {
-					String body = PubUtils.encode(params, charset);
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-					conn.setConnectTimeout(10000);
-					conn.setReadTimeout(10000);
-					conn.setRequestMethod("POST");
-					conn.setDoOutput(true);
-					conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=" + charset);
-					OutputStream out = conn.getOutputStream();
-					out.write(body.getBytes(charset));
-					out.close();
-					if (conn.getResponseCode() == 200) {
-						InputStream in = conn.getInputStream();
-						String answer = new String(in.readAllBytes(), charset);
-						in.close();
+					String answer = PubUtils.request(url, "application/x-www-form-urlencoded; charset=" + charset,
+							PubUtils.encode(params, charset), charset);
+					if (answer != null) {
 						handler.obtainMessage(successWhat, answer).sendToTarget();
 					} else {
 						handler.sendEmptyMessage(failedWhat);
 					}
-					conn.disconnect();
 				} catch (Exception e) {
 					LogUtil.print("HttpUtil error:" + e);
 					handler.sendEmptyMessage(errorWhat);
