@@ -9,17 +9,13 @@ import android.content.Intent;
 public class APay {
 
 	protected Activity context;
-	protected Payment payment;
-	protected PayCallback callback;
 
 	public APay(Activity context, Payment payment) {
 		this.context = context;
-		this.payment = payment;
 	}
 
 	public void pay(int payNumber, float rmb, String orderName, String description, String notifyUrl,
 			String cpOrderId, PayCallback payCallback) {
-		this.callback = payCallback;
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {

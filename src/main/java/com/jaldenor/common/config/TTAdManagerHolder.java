@@ -11,8 +11,6 @@ import com.jaldenor.common.tools.PubUtils;
  * Starts the ad SDK once per process with the manifest's app id (TT_APPID).
  */
 public class TTAdManagerHolder {
-    private static boolean sInit;
-
     /**
      * Null until doInit has run.
      */
@@ -21,11 +19,10 @@ public class TTAdManagerHolder {
     }
 
     public static void doInit(Context context) {
-        if (!sInit) {
+        if (TTAdSdk.getAdManager() == null) {
             TTAdSdk.init(context, new TTAdConfig.Builder()
                     .appId(PubUtils.getTTAppId(context))
                     .build());
-            sInit = true;
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.jaldenor.common.tools;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -32,7 +31,6 @@ import java.util.Map;
  */
 public class PubUtils {
     private static Context lastContext;
-    private static ProgressDialog progressDialog;
 
     private static String meta(Context context, String key) {
         lastContext = context.getApplicationContext();
@@ -126,11 +124,8 @@ public class PubUtils {
         Toast.makeText(activity, msg, duration).show();
     }
 
+    /** The SDK's pay steps call this after their server checks; PubUtils itself shows no progress dialog. */
     public static void closeProgressDialog() {
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
-        progressDialog = null;
     }
 
     public static String getStringValue(SharedPreferences sp, String key) {
