@@ -41,7 +41,11 @@ public class XoAdSdk {
      */
     public static XoAdSdk getInstance(Activity activity) {
         // Every call replaces the Activity that dialogs and runOnUiThread use, while the
-        // PangolinSdk already built keeps its original TTAdNative.
+        // PangolinSdk already built keeps its original TTAdNative. A new Activity drops the video
+        // dialog built on the old one.
+        if (instance != null && activity != mActivity) {
+            instance.videoDialog = null;
+        }
         mActivity = activity;
         if (instance == null) {
             instance = new XoAdSdk();

@@ -1,6 +1,8 @@
 package com.jaldenor.common;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,13 +10,16 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.RenderFailingAdNative;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.jaldenor.common.dialog.BannerAdDialog;
 import com.jaldenor.common.dialog.SplashDialog;
+import com.jaldenor.common.dialog.VideoDialog;
 import com.jaldenor.common.listener.ExitOutListener;
 import com.jaldenor.common.tools.PubUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.List;
@@ -28,6 +33,11 @@ public class AdTest extends SdkTestBase {
 
     private void answer(int code) {
         answers.add(String.valueOf(code));
+    }
+
+    private void removeSetting(String name) {
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.remove(name);
     }
 
     private View find(View root, String id) {
@@ -69,8 +79,7 @@ public class AdTest extends SdkTestBase {
 
     @Test
     public void splashWithoutSlotIdCompletesWithOne() throws Exception {
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
-                .applicationInfo.metaData.remove("TT_SPLASH_ID");
+        removeSetting("TT_SPLASH_ID");
         sdk.showSplash(this::answer);
         Dialog splash = shownDialog();
         idle();
@@ -111,6 +120,20 @@ public class AdTest extends SdkTestBase {
     }
 
     @Test
+    public void interstitialLoadOrRenderFailureClosesAndCompletesWithOne() {
+        removeSetting("TT_INTERACTION_ID");
+        sdk.showInteractionAd(this::answer);
+        Dialog dialog = shownDialog();
+        idle();
+        assertFalse(dialog.isShowing());
+        sdk.psdk.mTTAdNative = new RenderFailingAdNative(activity);
+        sdk.showInteractionAd(this::answer);
+        idle();
+        assertFalse(shownDialog().isShowing());
+        assertEquals(List.of("1", "1"), answers);
+    }
+
+    @Test
     public void videoPreloadedAtStartShowsAtOnceAndFalseOnlyLoads() {
         sdk.showVideoAd(this::answer, true);
         closeShownAd();
@@ -120,6 +143,21 @@ public class AdTest extends SdkTestBase {
         idle();
         assertSame(closed, shownDialog());
         assertEquals(List.of("0"), answers);
+    }
+
+    @Test
+    public void videoFollowsANewActivityAndIsNotShownAgainOnceClosed() {
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        XoAdSdk.getInstance(second).showVideoAd(this::answer, true);
+        idle();
+        assertSame(second, ((ContextWrapper) shownDialog().getContext()).getBaseContext());
+        removeSetting("TT_VIDEO_ID");
+        closeShownAd();
+        sdk.showVideoAd(this::answer, true);
+        idle();
+        assertTrue(shownDialog() instanceof VideoDialog);
+        assertFalse(shownDialog().isShowing());
+        assertEquals(List.of("0", "1"), answers);
     }
 
     @Test

@@ -41,6 +41,11 @@ public class TTNativeExpressAd {
         return 2;
     }
 
+    /** Releases the ad: it drops its listener and answers nothing more. */
+    public void destroy() {
+        listener = null;
+    }
+
     public void setSlideIntervalTime(int intervalMs) {
     }
 

@@ -97,6 +97,9 @@ public class BannerAdDialog extends Dialog {
             mExpressContainer.removeAllViews();
             TrackingIO.getInstance(context).setEvent("close_banner");
         }
+        if (mTTAd != null) {
+            mTTAd.destroy();
+        }
         this.dismiss();
     }
     /**

@@ -72,11 +72,15 @@ public class BannerView {
     private PopupWindow canclePop;
     /**
      * Unlike the dialog, closing sends no tracking event and leaves the last banner view in the
-     * container.
+     * container; the ad itself is destroyed.
      */
     public void closeBanner(){
         if(canclePop!=null){
             canclePop.dismiss();
+        }
+        if (mTTAd != null) {
+            mTTAd.destroy();
+            mTTAd = null;
         }
     }
     public void showBanner(BannerListener listener_,int position_,TTAdNative ttAdNative){
@@ -129,6 +133,9 @@ public class BannerView {
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> adList) {
                 if (adList == null || adList.size() == 0) {
                     return;
+                }
+                if (mTTAd != null) {
+                    mTTAd.destroy();
                 }
                 mTTAd = adList.get(0);
                 // Rotates the banner every 3 000 ms (3 * 1000).

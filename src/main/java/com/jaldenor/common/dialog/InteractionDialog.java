@@ -20,7 +20,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import java.util.List;
 
 /**
- * Interstitial ad dialog; the listener gets 1 on load error and 0 when the ad is closed.
+ * Interstitial ad dialog; the listener gets 1 on a load or render error and 0 when the ad is closed.
  */
 public class InteractionDialog extends Dialog {
     private final String TAG = "aokeji";
@@ -65,7 +65,8 @@ public class InteractionDialog extends Dialog {
             @Override
             public void onError(int code, String message) {
                 XLog.v(TAG, "load error : " + code + ", " + message);
-                // On error the dialog stays open; the caller is only told through complete(1).
+                // On error the dialog closes and the caller is told 1.
+                dismiss();
                 listener.complete(1);
             }
 
@@ -102,10 +103,11 @@ public class InteractionDialog extends Dialog {
 
             @Override
             public void onRenderFail(View view, String msg, int code) {
-                // A render failure is only logged, so the listener is not called and the dialog
-                // stays open.
+                // A render failure closes the dialog and tells the listener 1, as a load error does.
                 XLog.v(TAG, "render fail:" + (System.currentTimeMillis() - startTime));
                 XLog.v(TAG, msg + " code:" + code);
+                dismiss();
+                listener.complete(1);
             }
 
             @Override
@@ -125,6 +127,7 @@ public class InteractionDialog extends Dialog {
                 dismiss();
                 listener.complete(0);
                 TrackingIO.getInstance(context).setEvent("close_Interaction");
+                mTTAd.destroy();
             }
         });
         if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {

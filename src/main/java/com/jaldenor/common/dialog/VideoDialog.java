@@ -111,8 +111,12 @@ public class VideoDialog extends Dialog {
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                // The dialog is not dismissed on error; only the listener is told 1.
-                listener.complete(1);
+                // Only a request to show is answered: it is told 1 and the dialog closes. A failed
+                // preload is not reported.
+                if (isShow) {
+                    listener.complete(1);
+                    dismiss();
+                }
                 XLog.v(TAG, message);
             }
 
@@ -149,10 +153,11 @@ public class VideoDialog extends Dialog {
                     @Override
                     public void onAdClose() {
                         XLog.v(TAG, "rewardVideoAd close:"+listener);
-                        // After closing, another ad is loaded without showing so the next
-                        // showVideo has one ready.
+                        // After closing, the spent ad is dropped and another is loaded without
+                        // showing so the next showVideo has one ready.
                         listener.complete(0);
                         dismiss();
+                        mttRewardVideoAd = null;
                         loadAd(false);
                     }
 

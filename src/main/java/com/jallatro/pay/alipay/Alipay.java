@@ -100,6 +100,7 @@ public class Alipay extends APay {
 				}
 			}
 		});
+		ses.shutdown();
 	}
 
 	private void gotoPay(final String orderInfo){

@@ -99,15 +99,15 @@ public class PayInterfaceActivity extends Activity {
 			StringBuffer sb = new StringBuffer();
 			sb.append(payUrl)
 					.append ("?"+ Constant.mhtOrderAmt+"=" +mhtOrderAmt)
-					.append("&"+Constant.mhtOrderName + "="+mhtOrderName)
-					.append("&"+Constant.mhtOrderNo + "=" + mhtOrderNo)
-					.append("&"+Constant.gameid   + "="+gameid)
-					.append("&"+Constant.channelid+ "=" + channelid)
-					.append("&"+Constant.user_ip +"=" +user_ip)
+					.append("&"+Constant.mhtOrderName + "="+Uri.encode(mhtOrderName))
+					.append("&"+Constant.mhtOrderNo + "=" + Uri.encode(mhtOrderNo))
+					.append("&"+Constant.gameid   + "="+Uri.encode(gameid))
+					.append("&"+Constant.channelid+ "=" + Uri.encode(channelid))
+					.append("&"+Constant.user_ip +"=" +Uri.encode(user_ip))
 					.append("&"+Constant.versionCode+"=" + PubUtils.getVserionCode(PayInterfaceActivity.this))
 					.append("&"+Constant.sdkVersion+"=2.0")
 					.append("&"+Constant.os+"=ios")
-					.append("&"+Constant.payType+"=" +payType)
+					.append("&"+Constant.payType+"=" +Uri.encode(payType))
 					.append("&"+Constant.appName +"=" +getPackageName());
 			mWebView.loadUrl(sb.toString());
 		}else{
@@ -179,18 +179,20 @@ public class PayInterfaceActivity extends Activity {
 					public void run() {
 						System.out.println("---start--"+System.currentTimeMillis());
 						// 延迟5秒后查询订单
+						final Timer timer = new Timer();
 						TimerTask timerTask = new TimerTask() {
 							@Override
 							public void run() {
 								System.out.println("---end--"+System.currentTimeMillis());
 								HttpUtil.getInstance().doPost(PayInterfaceActivity.this, finalParams, Constant.H5_QUERY_URL,
 										Constant.GB2312, mH5Handler,Constant.QUERY_SUCCESS,Constant.QUERY_FAILED,Constant.QUERY_ERROR);
+								timer.cancel();
 							}
 						};
-						Timer timer = new Timer();
 						timer.schedule(timerTask, 5000);
 					}
 				});
+				ses.shutdown();
 			}
 
 	/**
