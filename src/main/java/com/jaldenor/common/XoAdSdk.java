@@ -87,22 +87,22 @@ public class XoAdSdk {
     /**
      * 统一支付流程
      */
-    public void reuqrstPaytype(final int goodsType, final String productData, final String price, final String orderId, final XoCallBack listener) {
-        xoSdk.reuqrstPaytype(mActivity, goodsType,productData, price, orderId, listener);
+    public void reuqrstPaytype(final int price, final String productName, final String orderID, final String productID, final XoCallBack listener) {
+        xoSdk.reuqrstPaytype(mActivity, price,productName, orderID, productID, listener);
     }
 
     /**
      * 注册事件
      */
-    public void subRegisterEvent(final String param1, final String param2, final String param3){
-        xoSdk.setAccount(param1,param2,param3);
+    public void subRegisterEvent(final String roleid, final String channel, final String serverid){
+        xoSdk.setAccount(roleid,channel,serverid);
     }
 
     /**
      * 登陆方法
      */
-    public void subLoginEvent(final String param1, final String param2, final String param3){
-        xoSdk.onLogin(param1,param2,param3);
+    public void subLoginEvent(final String channel, final String serverid, final String roleid){
+        xoSdk.onLogin(channel,serverid,roleid);
     }
 
 
@@ -164,18 +164,18 @@ public class XoAdSdk {
             public void run() {
                 // 1 is passed for the default layout and 2 when PubUtils reports a screen change;
                 // VideoDialog uses it to choose the orientation.
-                int oCode = 1;
+                int orientation = 1;
                 if(PubUtils.isScreenChange(mActivity)){
-                    oCode = 2;
+                    orientation = 2;
                 }
                 // One VideoDialog is reused across calls so a preloaded ad can be shown later;
                 // later calls only swap in the new listener and code.
                 if(videoDialog == null){
-                    videoDialog = new VideoDialog(mActivity, listener, psdk.mTTAdNative,oCode);
+                    videoDialog = new VideoDialog(mActivity, listener, psdk.mTTAdNative,orientation);
                 }else{
-                    videoDialog.setVideoInfo(listener, psdk.mTTAdNative,oCode);
+                    videoDialog.setVideoInfo(listener, psdk.mTTAdNative,orientation);
                 }
-                XLog.v(TAG, String.valueOf(show) + "==videoDialog:" + String.valueOf(videoDialog));
+                XLog.v(TAG, show + "==videoDialog:" + videoDialog);
                 if(!show){
                     videoDialog.loadAd(false);
                 }else{
