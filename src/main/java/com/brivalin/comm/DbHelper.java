@@ -19,7 +19,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	private static final String TABLE_NAME = "error_url_pwd";
 
 	public static final String FIELD_ID = "_id";
-	public static final String FIELD_flag = "error_url_flag";
+	public static final String FIELD_FLAG = "error_url_flag";
 	public static final String FIELD_TITLE = "error_url_Title";
 
 	public DbHelper(Context context) {
@@ -34,7 +34,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		strSql.append("(");
 		strSql.append(FIELD_ID + " integer primary key autoincrement,");// 自增数字编号
 		strSql.append(FIELD_TITLE + " text,");
-		strSql.append(FIELD_flag + " text");
+		strSql.append(FIELD_FLAG + " text");
 		strSql.append(");");
 		db.execSQL(strSql.toString());
 	}
@@ -76,7 +76,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			SQLiteDatabase db = this.getWritableDatabase();
 			ContentValues cv = new ContentValues();
 			cv.put(FIELD_TITLE, json);
-			cv.put(FIELD_flag, flag);
+			cv.put(FIELD_FLAG, flag);
 			row = db.insert(TABLE_NAME, null, cv);
 
 		} catch (Exception e) {
@@ -126,7 +126,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			if (c != null && c.getCount() > 0) {
 				c.moveToFirst();
 				while (!c.isAfterLast()) {
-					list.add(parserOrder(c));
+					list.add(parseDataInfo(c));
 					c.moveToNext();
 				}
 			}
@@ -143,9 +143,9 @@ public class DbHelper extends SQLiteOpenHelper {
 	/**
 	 * Cursor must already be on a row and include both the flag and title columns.
 	 */
-	private DataInfo parserOrder(Cursor c) {
+	private DataInfo parseDataInfo(Cursor c) {
 		DataInfo info = new DataInfo();
-		info.setFlag(c.getString(c.getColumnIndex(FIELD_flag)));
+		info.setFlag(c.getString(c.getColumnIndex(FIELD_FLAG)));
 		info.setJson(c.getString(c.getColumnIndex(FIELD_TITLE)));
 		return info;
 	}

@@ -41,7 +41,7 @@ public class XoSdk extends XoPayParam {
 
 	private SharedPreferences sf = null;
 
-	private String xoAPPKey = null;
+	private String xoAppKey = null;
 
 	public static String hywHxPay = "hyH5";
 
@@ -59,7 +59,7 @@ public class XoSdk extends XoPayParam {
 		if (instance == null) {
 
 			instance = new XoSdk();
-			if (dbHelper == null || dbHelper.equals("")) {
+			if (dbHelper == null) {
 				dbHelper = new DbHelper(activity);
 			}
 			// Queued rows are sent only on first creation here; onPause and onResume send them
@@ -134,7 +134,7 @@ public class XoSdk extends XoPayParam {
 		setDebug(isDebug);
 		setXoAppKey(appkey);
 
-		SignUtil.setAppKey(getAoappKey());
+		SignUtil.setAppKey(getXoAppKey());
 		xoTD = XoTD.getInstance(mActivity);
 	}
 
@@ -153,7 +153,7 @@ public class XoSdk extends XoPayParam {
 		}
 		setXoAppKey(appkey);
 
-		SignUtil.setAppKey(getAoappKey());
+		SignUtil.setAppKey(getXoAppKey());
 
 	}
 
@@ -278,12 +278,12 @@ public class XoSdk extends XoPayParam {
 		}
 		showTime = System.currentTimeMillis();
 
-		String useraName = PhoneUtil.getStringValue(mActivity, "account", "");
+		String userName = PhoneUtil.getStringValue(mActivity, "account", "");
 		String pwd = PhoneUtil.getStringValue(mActivity, "pwd", "");
 
 		// Saved credentials lead to auto login; if either is missing, the manual login screen
 		// opens.
-		if (!PubUtils.isEmpty(useraName) && !PubUtils.isEmpty(pwd)) {
+		if (!PubUtils.isEmpty(userName) && !PubUtils.isEmpty(pwd)) {
 			LoginJallaTro.autoLogin(mActivity, new LoginCallBack.login() {
 				@Override
 				public void loginSuccess(UserBean bean) {
@@ -300,7 +300,7 @@ public class XoSdk extends XoPayParam {
 
 					xoLoginCallBack.loginFail(msg);
 				}
-			}, useraName, pwd);
+			}, userName, pwd);
 
 		} else {
 			LoginJallaTro.openLogin(mActivity, new LoginCallBack.login() {
@@ -485,10 +485,10 @@ public class XoSdk extends XoPayParam {
 
 				// The order id is passed twice; the role id falls back to the account id when no
 				// role is set.
-				boolean bo = CheckPayOrderId.getInstance().getCheckResult(
+				boolean orderChecked = CheckPayOrderId.getInstance().getCheckResult(
 						activity, XoPayParam.get_roleid(), productID, get_serverid(), orderID, orderID);
 
-				if (bo) {
+				if (orderChecked) {
 
 					// Amount is kept as the integer price as a string, for example 600 becomes
 					// "600"; the success event divides it by 100.
@@ -657,8 +657,8 @@ public class XoSdk extends XoPayParam {
 
 		// XoTD names its first two parameters orderId and iapId; here they receive the account id
 		// and the order id in that order.
-		double Amt_d = Double.parseDouble(amt) / 100;
-		xoTD.onChargeRequest(accountid, orderID, Amt_d, "CNY",Double.parseDouble(amt), payType);
+		double amount = Double.parseDouble(amt) / 100;
+		xoTD.onChargeRequest(accountid, orderID, amount, "CNY",Double.parseDouble(amt), payType);
 	}
 
 	/**
@@ -743,12 +743,12 @@ public class XoSdk extends XoPayParam {
 		}
 	}
 
-	public void setXoAppKey(String aOAppKey) {
-		this.xoAPPKey = aOAppKey;
+	public void setXoAppKey(String xoAppKey) {
+		this.xoAppKey = xoAppKey;
 	}
 
-	private String getAoappKey() {
-		return xoAPPKey;
+	private String getXoAppKey() {
+		return xoAppKey;
 	}
 
 	public void set_Debug(final boolean isShowLog) {

@@ -6,19 +6,19 @@ import android.app.Activity;
  * Singleton that passes tracking events to XoTrackingIO using the most recently supplied activity.
  */
 public class XoTD {
-	private static XoTD instnce = null;
+	private static XoTD instance = null;
 
 	private static Activity activity = null;
 
 	public static XoTD getInstance(Activity _activity) {
 		// Overwritten on every call, so events use whichever activity was passed last.
 		activity = _activity;
-		if (instnce == null) {
-			instnce = new XoTD();
+		if (instance == null) {
+			instance = new XoTD();
 
 		}
 
-		return instnce;
+		return instance;
 	}
 
 	public void onReceiveDeepLink(String deepLink) {
