@@ -44,7 +44,7 @@ public class Payment {
 	public static String wxType;
 	public static String wxHywType;
 	
-	private static String buy_Tpye=XoSdk.gwPay;
+	private static String buyType=XoSdk.gwPay;
 	
 	public static int ltSupport=-1;
 	public static int ltState=-1;
@@ -158,18 +158,18 @@ public class Payment {
 
 			// 判断是否为连续计费
 			if ((this.payCode.equals(payCode)) && (this.payRmb == payRmb)
-					&& ((nowTime - (payTimes)) < this.payTimeInterval30s)) {
-				paycallBack.payResult(payNumber, 3, "计费失败,时间间隔小于" + this.payTimeInterval30sShow + "！",
+					&& ((nowTime - (payTimes)) < this.repeatPayInterval)) {
+				paycallBack.payResult(payNumber, 3, "计费失败,时间间隔小于" + this.repeatPayIntervalShow + "！",
 						System.currentTimeMillis() + "", "null");
 				return;
 			}
 
 			// A request passes if it is the same product after the first window, or if at least
-			// payTimeInterval5s has passed since the last accepted payment. With both intervals at
+			// payInterval has passed since the last accepted payment. With both intervals at
 			// 1000 ms and a payment at t=0: the same code at t=500 gets the first rejection, a
 			// different code at t=500 gets the second, and any code at t=1200 passes.
 			if (((this.payCode.equals(payCode)) && this.payRmb == payRmb)
-					|| (nowTime - payTimes) >= this.payTimeInterval5s) {
+					|| (nowTime - payTimes) >= this.payInterval) {
 				this.payCode = payCode;
 				this.payRmb = payRmb;
 				
@@ -184,7 +184,7 @@ public class Payment {
 						PubUtils.getAppID(activity), orderId , paycallBack);
 			} else {
 				paycallBack.payResult(payNumber, 3, "计费失败,时间间隔小于"
-						+ this.payTimeInterval5sShow + "！", System.currentTimeMillis() + "", "null");
+						+ this.payIntervalShow + "！", System.currentTimeMillis() + "", "null");
 			}
 		}
 	
@@ -204,14 +204,14 @@ public class Payment {
 
 			// 判断是否为连续计费
 			if ((this.payCode.equals(payCode)) && (this.payRmb == payRmb)
-					&& ((nowTime - (payTimes)) < this.payTimeInterval30s)) {
-				paycallBack.payResult(payNumber, 3, "计费失败,时间间隔小于" + this.payTimeInterval30sShow + "！",
+					&& ((nowTime - (payTimes)) < this.repeatPayInterval)) {
+				paycallBack.payResult(payNumber, 3, "计费失败,时间间隔小于" + this.repeatPayIntervalShow + "！",
 						System.currentTimeMillis() + "", "null");
 				return;
 			}
 
 			if (((this.payCode.equals(payCode)) && this.payRmb == payRmb)
-					|| (nowTime - payTimes) >= this.payTimeInterval5s) {
+					|| (nowTime - payTimes) >= this.payInterval) {
 				this.payCode = payCode;
 				this.payRmb = payRmb;
 
@@ -226,7 +226,7 @@ public class Payment {
 						PubUtils.getAppID(activity), orderId , paycallBack);
 			} else {
 				paycallBack.payResult(payNumber, 3, "计费失败,时间间隔小于"
-						+ this.payTimeInterval5sShow + "！", System.currentTimeMillis() + "", "null");
+						+ this.payIntervalShow + "！", System.currentTimeMillis() + "", "null");
 			}
 		
 	}
@@ -247,14 +247,14 @@ public class Payment {
 		
 		// 判断是否为连续计费
 		if ((this.payCode.equals(payCode)) && (this.payRmb == payRmb)
-				&& ((nowTime - (payTimes)) < this.payTimeInterval30s)) {
-			paycallBack.payResult(payNumber, 3, "计费失败,时间间隔小于" + this.payTimeInterval30sShow + "！",
+				&& ((nowTime - (payTimes)) < this.repeatPayInterval)) {
+			paycallBack.payResult(payNumber, 3, "计费失败,时间间隔小于" + this.repeatPayIntervalShow + "！",
 					System.currentTimeMillis() + "", "null");
 			return;
 		}
 		
 		if (((this.payCode.equals(payCode)) && this.payRmb == payRmb)
-				|| (nowTime - payTimes) >= this.payTimeInterval5s) {
+				|| (nowTime - payTimes) >= this.payInterval) {
 			this.payCode = payCode;
 			this.payRmb = payRmb;
 			
@@ -269,7 +269,7 @@ public class Payment {
 					PubUtils.getAppID(activity), orderId , paycallBack);
 		} else {
 			paycallBack.payResult(payNumber, 3, "计费失败,时间间隔小于"
-					+ this.payTimeInterval5sShow + "！", System.currentTimeMillis() + "", "null");
+					+ this.payIntervalShow + "！", System.currentTimeMillis() + "", "null");
 		}
 	}
 	
@@ -290,14 +290,14 @@ public class Payment {
 		
 		// 判断是否为连续计费
 		if ((this.payCode.equals(payCode)) && (this.payRmb == payRmb)
-				&& ((nowTime - (payTimes)) < this.payTimeInterval30s)) {
-			paycallBack.payResult(payNumber, 3, "计费失败,时间间隔小于" + this.payTimeInterval30sShow + "！",
+				&& ((nowTime - (payTimes)) < this.repeatPayInterval)) {
+			paycallBack.payResult(payNumber, 3, "计费失败,时间间隔小于" + this.repeatPayIntervalShow + "！",
 					System.currentTimeMillis() + "", "null");
 			return;
 		}
 		
 		if (((this.payCode.equals(payCode)) && this.payRmb == payRmb)
-				|| (nowTime - payTimes) >= this.payTimeInterval5s) {
+				|| (nowTime - payTimes) >= this.payInterval) {
 			this.payCode = payCode;
 			this.payRmb = payRmb;
 			
@@ -312,7 +312,7 @@ public class Payment {
 					PubUtils.getAppID(activity), orderId , paycallBack);
 		} else {
 			paycallBack.payResult(payNumber, 3, "计费失败,时间间隔小于"
-					+ this.payTimeInterval5sShow + "！", System.currentTimeMillis() + "", "null");
+					+ this.payIntervalShow + "！", System.currentTimeMillis() + "", "null");
 		}
 		
 	}
@@ -328,20 +328,20 @@ public class Payment {
 		Context aContext = null;
 		PayCallback payCallback;
 		int payNumber;
-		String codeType;
-		String xo;
-		int product_P = 0;
-		int product_P_Y = 0;
-		String product_N;
-		String orderid_;
+		String payCode;
+		String payAppId;
+		int price = 0;
+		int originalPrice = 0;
+		String goodsName;
+		String orderId;
 		LinearLayout wxLayout;
 		LinearLayout aliLayout;
 		ImageView xo_buy_close;
 		TextView productName;
 		TextView productPrice;
 
-		public PayChooseDialog(Context context, String xo,
-				String codetepy, String product_N, int product_P,
+		public PayChooseDialog(Context context, String payAppId,
+				String payCode, String goodsName, int price,
 				boolean isReadPhoneState, boolean spinfoable, boolean isalimm,
 				PayCallback paycallback, String orderid) {
 
@@ -349,18 +349,18 @@ public class Payment {
 					"style"));
 
 			this.aContext = context;
-			this.product_N = product_N;
+			this.goodsName = goodsName;
 			// 有限价时显示限价，并保留原价
 			if ("".equals(CheckPayOrderId.getInstance().price)) {
-				this.product_P = product_P;
+				this.price = price;
 			} else {
-				this.product_P_Y = product_P;
-				this.product_P = Integer.valueOf(CheckPayOrderId.getInstance().price);
+				this.originalPrice = price;
+				this.price = Integer.valueOf(CheckPayOrderId.getInstance().price);
 			}
 			this.payCallback = paycallback;
-			this.codeType = codetepy;
-			this.xo = xo;
-			this.orderid_ = orderid;
+			this.payCode = payCode;
+			this.payAppId = payAppId;
+			this.orderId = orderid;
 		}
 
 		@Override
@@ -374,49 +374,49 @@ public class Payment {
 						"pay_choose_dialog_p", "layout"));
 			}
 
-			wxLayout = (LinearLayout) findViewById(PubUtils.getIdentifier(
+			wxLayout = findViewById(PubUtils.getIdentifier(
 					aContext, "weixin_button", "id"));
-			aliLayout = (LinearLayout) findViewById(PubUtils.getIdentifier(
+			aliLayout = findViewById(PubUtils.getIdentifier(
 					aContext, "alipay_button", "id"));
-			xo_buy_close = (ImageView) findViewById(PubUtils.getIdentifier(
+			xo_buy_close = findViewById(PubUtils.getIdentifier(
 					aContext, "xo_buy_close", "id"));
-			productName = (TextView) findViewById(PubUtils.getIdentifier(
+			productName = findViewById(PubUtils.getIdentifier(
 					aContext, "productN", "id"));
-			productPrice = (TextView) findViewById(PubUtils.getIdentifier(
+			productPrice = findViewById(PubUtils.getIdentifier(
 					aContext, "productP", "id"));
-			if (!PubUtils.isEmpty(product_N)) {
-				productName.setText("商品名称："+product_N);
+			if (!PubUtils.isEmpty(goodsName)) {
+				productName.setText("商品名称："+goodsName);
 			}
 			// A price of zero or less leaves the price label as it is in the layout.
-			if (product_P > 0) {
+			if (price > 0) {
 				if ("".equals(CheckPayOrderId.getInstance().price)) {
-					productPrice.setText("商品金额："+ product_P / 100.0 + " 元");
+					productPrice.setText("商品金额："+ price / 100.0 + " 元");
 				} else {
-					productPrice.setText("商品金额：限价" + product_P / 100.0 + " 元(原价" + product_P_Y / 100.0 + "元)");
+					productPrice.setText("商品金额：限价" + price / 100.0 + " 元(原价" + originalPrice / 100.0 + "元)");
 					productPrice.setTextColor(Color.parseColor("#FF0000"));
 				}
 			}
 			wxLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// buy_Tpye is static and set by the latest pay() call, so it picks the WeiXin
+					// buyType is static and set by the latest pay() call, so it picks the WeiXin
 					// channel for every open dialog. Unknown types fall back to the GW channel.
-					if (buy_Tpye.equals(XoSdk.ipayNowPay)){
-						instance.payByWeiXin(payNumber, product_P, codeType,
-								xo,orderid_, payCallback);
-					} else if (buy_Tpye.equals(XoSdk.zhangLingPay)){
-						instance.payByZLWeiXin(payNumber, product_P, codeType,
-								xo, orderid_, payCallback);
-					} else if (buy_Tpye.equals(XoSdk.gwPay)){
-						instance.payByGWWeiXin(payNumber, product_P, codeType,
-								xo, orderid_, payCallback);
+					if (buyType.equals(XoSdk.ipayNowPay)){
+						instance.payByWeiXin(payNumber, price, payCode,
+								payAppId,orderId, payCallback);
+					} else if (buyType.equals(XoSdk.zhangLingPay)){
+						instance.payByZLWeiXin(payNumber, price, payCode,
+								payAppId, orderId, payCallback);
+					} else if (buyType.equals(XoSdk.gwPay)){
+						instance.payByGWWeiXin(payNumber, price, payCode,
+								payAppId, orderId, payCallback);
 					}else {
-						instance.payByGWWeiXin(payNumber, product_P, codeType,
-								xo, orderid_, payCallback);
+						instance.payByGWWeiXin(payNumber, price, payCode,
+								payAppId, orderId, payCallback);
 					}
 					// The recharge event is reported whatever the payment method returned, and the
 					// dialog is dismissed at once.
-					XoSdk.doRechargeEvent(orderid_,"weixin", product_P+"", codeType);
+					XoSdk.doRechargeEvent(orderId,"weixin", price+"", payCode);
 					dismiss();
 				}
 			});
@@ -425,8 +425,8 @@ public class Payment {
 	            
 	            @Override
 	            public void onClick(View v) {
-	            	instance.payByAlipay(payNumber, product_P, codeType,xo,orderid_,payCallback);
-	            	XoSdk.doRechargeEvent(orderid_, "alipay", product_P+"", codeType);
+	            	instance.payByAlipay(payNumber, price, payCode,payAppId,orderId,payCallback);
+	            	XoSdk.doRechargeEvent(orderId, "alipay", price+"", payCode);
 	            	dismiss();
 	            }
 	        });
@@ -461,13 +461,13 @@ public class Payment {
 	}
 
 	// 弹出支付方式选择界面
-	public void pay(Activity maActivity, int price, String productName,
-					String orderid ,String Buy_Tpye,
+	public void pay(Activity payActivity, int price, String productName,
+					String orderid ,String payType,
 					PayCallback payCallback) {
 		product_Name = productName;
-		this.choosepayCallback=payCallback;
-		buy_Tpye=Buy_Tpye;
-		Log.v("hc","buy_Tpye=="+buy_Tpye);
+		choosepayCallback=payCallback;
+		buyType=payType;
+		Log.v("hc","buyType=="+buyType);
 		if (product_Name == null || product_Name.equals(""))
 			product_Name = "产品";
 		// The order id must be 1 to 95 characters long. A null orderid throws here rather than
@@ -477,12 +477,12 @@ public class Payment {
 			return;
 		}
 		// The dialog is built on the UI thread of the Activity captured in getInstance, not
-		// maActivity. maActivity only supplies the app id.
+		// payActivity. payActivity only supplies the app id.
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				// 列出支付列表
 				PayChooseDialog xoDialog = new PayChooseDialog(activity,
-						PubUtils.getAppID(maActivity), product_Name, productName,
+						PubUtils.getAppID(payActivity), product_Name, productName,
 						price, true, true, false, payCallback, orderid);
 				// The dialog cannot be cancelled with back, so the close button and exit
 				// confirmation are the only way out without paying.
@@ -519,21 +519,21 @@ public class Payment {
 	
 	private long payTimes = 0;
 	// 连续计费时间间隔
-	private long payTimeInterval30s = 1 * 1000L;
-	private String payTimeInterval30sShow = "1秒";
+	private long repeatPayInterval = 1000L;
+	private String repeatPayIntervalShow = "1秒";
 
 	private String payCode = "";
 	private float payRmb = 0;
 	// 连续计费时间间隔
-	private long payTimeInterval5s = 1 * 1000L;
-	private String payTimeInterval5sShow = "1秒";
+	private long payInterval = 1000L;
+	private String payIntervalShow = "1秒";
 
 	/**
 	 * The time is in milliseconds. Only the interval changes, not its display text.
 	 */
 	public void setPayTimeInterval30s(
 			long time ){
-		this.payTimeInterval30s = time;
+		this.repeatPayInterval = time;
 	}
 
 	public static void payAcResult(int requestCode, int resultCode, Intent data) {
