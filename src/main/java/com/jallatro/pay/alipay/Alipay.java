@@ -16,11 +16,8 @@ import com.jallatro.pay.Payment;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Random;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
@@ -35,26 +32,25 @@ public class Alipay extends APay {
 	String payOutTradeNo;
 	private String subject;
 	private static final String buyType="alipay";
-	private String Cporderid;
+	private String cpOrderId;
 	private final String SERVER_URL="http://pay.vendor.example/PayServer/Alipay/alipayOrder.do";
-    String buy_Orderid=null;
+    String buyOrderId=null;
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler =  new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case SDK_PAY_FLAG: {
 				PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-				String resultInfo = payResult.getResult();// 同步返回需要验证的信息
 				String resultStatus = payResult.getResultStatus(); 			// 判断resultStatus 为9000则代表支付成功
 				if (TextUtils.equals(resultStatus, "9000")) {
-					payCallback.payResult(payNumber, 0, "支付成功",buy_Orderid,buyType);
+					payCallback.payResult(payNumber, 0, "支付成功",buyOrderId,buyType);
 				} else {
-					payCallback.payResult(payNumber, 2, "支付结果确认中",buy_Orderid,buyType);
+					payCallback.payResult(payNumber, 2, "支付结果确认中",buyOrderId,buyType);
 				}
 				break;
 			}
 			default:
-				payCallback.payResult(payNumber, 2, "支付失败",buy_Orderid,buyType);
+				payCallback.payResult(payNumber, 2, "支付失败",buyOrderId,buyType);
 			}
 		}
 	};
@@ -68,12 +64,12 @@ public class Alipay extends APay {
 		this.payCallback=payCallback;
 		this.payNumber = payNumber;
 		this.buyRmb=buyRmb;
-		this.Cporderid = cpOrderId;
+		this.cpOrderId = cpOrderId;
 		super.pay(payNumber, buyRmb, orderName, description, notifyUrl, cpOrderId, payCallback);
-		buy_Orderid=getOutTradeNo();
+		buyOrderId=getOutTradeNo();
 		final HashMap<String,String> params=new HashMap<String,String>();
 		if (TextUtils.isEmpty(buyRmb + "")) {
-			payCallback.payResult(payNumber, 2, "金额不对",buy_Orderid,buyType);
+			payCallback.payResult(payNumber, 2, "金额不对",buyOrderId,buyType);
 			return;
 		}
 		try {
@@ -81,11 +77,11 @@ public class Alipay extends APay {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		params.put("outTradeNo", buy_Orderid);
+		params.put("outTradeNo", buyOrderId);
 		params.put("totalAmount",""+buyRmb);
 		params.put("channelid", PubUtils.getAppID(context));
 		params.put("gameid", PubUtils.getGameID(context));
-		params.put("versionCode", PubUtils.getVserionCode(context));
+		params.put("versionCode", PubUtils.getVersionCode(context));
 		params.put("sdkVersion", "2");
 		final ScheduledExecutorService ses = Executors.newScheduledThreadPool(1);
 		ses.execute(new Runnable() {
@@ -96,7 +92,7 @@ public class Alipay extends APay {
 				if(!"fail".equals(response)){
 					gotoPay(response);
 				}else{
-					Alipay.this.payCallback.payResult(Alipay.this.payNumber, 2, "订单创建失败",buy_Orderid,buyType);
+					Alipay.this.payCallback.payResult(Alipay.this.payNumber, 2, "订单创建失败",buyOrderId,buyType);
 				}
 			}
 		});
@@ -128,15 +124,10 @@ public class Alipay extends APay {
 	}
 
 	String getOutTradeNo() {
-		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-		Date date = new Date();
-		String key = format.format(date);
-
-		Random r = new Random();
 		if (Payment.getMode()) {
-			payOutTradeNo = Cporderid + "ZZ";
+			payOutTradeNo = cpOrderId + "ZZ";
 		} else {
-			payOutTradeNo = Cporderid;
+			payOutTradeNo = cpOrderId;
 		}
 		return payOutTradeNo;
 	}
