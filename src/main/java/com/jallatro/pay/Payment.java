@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.jaldenor.common.tools.PubUtils;
 import com.jaldenor.common.tools.XLog;
 import com.jallatro.pay.alipay.Alipay;
+import com.jallatro.pay.gwweixin.Constant;
 import com.jallatro.pay.gwweixin.ui.PayWXInit;
 import com.jallatro.pay.util.CheckPayOrderId;
 import com.brivalin.comm.XoSdk;
@@ -539,11 +540,11 @@ public class Payment {
 	public static void payAcResult(int requestCode, int resultCode, Intent data) {
 		XLog.v("requestCode=" + requestCode);
 		// The WeiXin channel gets every result, but only when wxType is "weixin". The GW channel
-		// gets only requestCode 4144.
+		// gets only requestCode Constant.REQUESTCODE.
 		if(weiXinInstance!=null&&"weixin".equals(wxType)){
 			weiXinInstance.onActivityResult(requestCode, resultCode, data);
 		}
-		if(requestCode==4144&&gwweiXinInstance!=null){
+		if(requestCode==Constant.REQUESTCODE&&gwweiXinInstance!=null){
 			gwweiXinInstance.onActivityResult(requestCode, resultCode, data);
 		}
 	}

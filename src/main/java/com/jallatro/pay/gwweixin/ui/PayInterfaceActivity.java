@@ -27,7 +27,6 @@ import com.jallatro.pay.gwweixin.util.LogUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
-import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Executors;
@@ -49,7 +48,7 @@ public class PayInterfaceActivity extends Activity {
 	private String channelid;
 	private String user_ip;
 	private String payType;
-	private PayWXInit.MyHandler payHandler;
+	private PayWXInit.PayResultHandler payHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +90,7 @@ public class PayInterfaceActivity extends Activity {
 			}
 
 		}
-		payHandler = new PayWXInit.MyHandler(PayInterfaceActivity.this);
+		payHandler = new PayWXInit.PayResultHandler(PayInterfaceActivity.this);
 		setView();
 		if (!TextUtils.isEmpty(payUrl)) {
 			mProgressDialog = showProgressDialog(this, "", "正在启动...");
@@ -104,7 +103,7 @@ public class PayInterfaceActivity extends Activity {
 					.append("&"+Constant.gameid   + "="+Uri.encode(gameid))
 					.append("&"+Constant.channelid+ "=" + Uri.encode(channelid))
 					.append("&"+Constant.user_ip +"=" +Uri.encode(user_ip))
-					.append("&"+Constant.versionCode+"=" + PubUtils.getVserionCode(PayInterfaceActivity.this))
+					.append("&"+Constant.versionCode+"=" + PubUtils.getVersionCode(PayInterfaceActivity.this))
 					.append("&"+Constant.sdkVersion+"=2.0")
 					.append("&"+Constant.os+"=ios")
 					.append("&"+Constant.payType+"=" +Uri.encode(payType))
@@ -172,7 +171,6 @@ public class PayInterfaceActivity extends Activity {
 				}
 		params.put(Constant.gameid,gameid);
 		params.put("orderid",mhtOrderNo);
-				final Map<String, String> finalParams = params;
 				ScheduledExecutorService ses = Executors.newScheduledThreadPool(1);
 				ses.execute(new Runnable(){
 					@Override
@@ -184,7 +182,7 @@ public class PayInterfaceActivity extends Activity {
 							@Override
 							public void run() {
 								System.out.println("---end--"+System.currentTimeMillis());
-								HttpUtil.getInstance().doPost(PayInterfaceActivity.this, finalParams, Constant.H5_QUERY_URL,
+								HttpUtil.getInstance().doPost(PayInterfaceActivity.this, params, Constant.H5_QUERY_URL,
 										Constant.GB2312, mH5Handler,Constant.QUERY_SUCCESS,Constant.QUERY_FAILED,Constant.QUERY_ERROR);
 								timer.cancel();
 							}
@@ -210,7 +208,7 @@ public class PayInterfaceActivity extends Activity {
 			message.setData(bundle);
 			message.sendToTarget();
 		} else {
-			payHandler = new PayWXInit.MyHandler(PayInterfaceActivity.this);
+			payHandler = new PayWXInit.PayResultHandler(PayInterfaceActivity.this);
 			XLog.v("payHandler2222:"+payHandler);
 
 			Message message = payHandler.obtainMessage();
@@ -227,15 +225,15 @@ public class PayInterfaceActivity extends Activity {
 	 * H5Handler
 	 */
 	private class H5Handler extends Handler {
-		private WeakReference<PayInterfaceActivity> mActivitys;
+		private WeakReference<PayInterfaceActivity> mActivity;
 
 		public H5Handler(PayInterfaceActivity activity) {
-			mActivitys = new WeakReference<PayInterfaceActivity>(activity);
+			mActivity = new WeakReference<PayInterfaceActivity>(activity);
 		}
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			PayInterfaceActivity activity = mActivitys.get();
+			PayInterfaceActivity activity = mActivity.get();
 			if (null != activity) {
 				activity.hideProgressDialog();
 				switch (msg.what) {
@@ -331,13 +329,13 @@ public class PayInterfaceActivity extends Activity {
 	protected ProgressDialog showProgressDialog(Context context, String title,String msg) {
 		mProgressDialog = ProgressDialog.show(context, title, msg, false,true);
 		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		mProgressDialog.setOnCancelListener(mCanListener);
+		mProgressDialog.setOnCancelListener(mCancelListener);
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.setCancelable(false);
 		return mProgressDialog;
 	}
 
-	protected DialogInterface.OnCancelListener mCanListener = new DialogInterface.OnCancelListener() {
+	protected DialogInterface.OnCancelListener mCancelListener = new DialogInterface.OnCancelListener() {
 		public void onCancel(DialogInterface dialog) {
 			dialog.dismiss();
 		}

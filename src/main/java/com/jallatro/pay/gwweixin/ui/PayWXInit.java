@@ -27,8 +27,8 @@ public class PayWXInit extends APay {
 	private static String orderID;
 	private static String buyType = "gweixin";
 
-	public PayWXInit(Activity context, Payment ppayment) {
-		super(context, ppayment);
+	public PayWXInit(Activity context, Payment payment) {
+		super(context, payment);
 	}
 
 
@@ -66,16 +66,16 @@ public class PayWXInit extends APay {
 
 	}
 
-	public static class MyHandler extends Handler {
-		private WeakReference<PayInterfaceActivity> mActivitys;
+	public static class PayResultHandler extends Handler {
+		private WeakReference<PayInterfaceActivity> mActivity;
 
-		public MyHandler(PayInterfaceActivity activity) {
-			mActivitys = new WeakReference<PayInterfaceActivity>(activity);
+		public PayResultHandler(PayInterfaceActivity activity) {
+			mActivity = new WeakReference<PayInterfaceActivity>(activity);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			PayInterfaceActivity activity = mActivitys.get();
+			PayInterfaceActivity activity = mActivity.get();
 			XLog.v("activity:"+activity);
 			if (null != activity) {
 				Bundle bundle = msg.getData();
