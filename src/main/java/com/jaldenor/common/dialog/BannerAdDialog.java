@@ -15,6 +15,7 @@ import com.jaldenor.common.tools.PubUtils;
 import com.jaldenor.common.tools.XLog;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.FilterWord;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -174,7 +175,7 @@ public class BannerAdDialog extends Dialog {
         // Passing false binds the SDK's default dislike popup.
         bindDislike(ad, false);
         // 仅下载类广告需要下载监听
-        if (ad.getInteractionType() != 4) {
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
         ad.setDownloadListener(new TTAppDownloadListener() {

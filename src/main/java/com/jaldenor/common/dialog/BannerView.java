@@ -15,6 +15,7 @@ import com.jaldenor.common.tools.PubUtils;
 import com.jaldenor.common.tools.XLog;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.FilterWord;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -69,14 +70,14 @@ public class BannerView {
      * Created on the first showBanner and kept for later calls; closeBanner hides it but never
      * discards it.
      */
-    private PopupWindow canclePop;
+    private PopupWindow bannerPop;
     /**
      * Unlike the dialog, closing sends no tracking event and leaves the last banner view in the
      * container; the ad itself is destroyed.
      */
     public void closeBanner(){
-        if(canclePop!=null){
-            canclePop.dismiss();
+        if(bannerPop!=null){
+            bannerPop.dismiss();
         }
         if (mTTAd != null) {
             mTTAd.destroy();
@@ -90,25 +91,25 @@ public class BannerView {
         View pv = null;
         // Inflation happens only once, so the content view stays tied to the Activity that was
         // current on the first call.
-        if(canclePop==null){
+        if(bannerPop==null){
             LayoutInflater myLayoutInflater = LayoutInflater.from(context);
             pv = myLayoutInflater.inflate(PubUtils.getIdentifier(context,"pangolin_sdk_express_banner","layout"), null);
             // The popup spans the full width and wraps the banner height. Because it is not
             // focusable, key events stay with the activity.
-            canclePop = new PopupWindow(pv, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
-            canclePop.setOutsideTouchable(false);
+            bannerPop = new PopupWindow(pv, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+            bannerPop.setOutsideTouchable(false);
             // Lets the popup extend past the screen edges instead of being clamped to them.
-            canclePop.setClippingEnabled(false);
+            bannerPop.setClippingEnabled(false);
         }else{
-            pv = canclePop.getContentView();
+            pv = bannerPop.getContentView();
         }
         mExpressContainer =  pv.findViewById(PubUtils.getIdentifier(context,"express_container","id"));
         if(position==0){
             // PopupWindow ignores showAtLocation while it is already showing, so a repeat call
             // keeps the old position but still reloads the ad.
-            canclePop.showAtLocation(pv, Gravity.TOP, 0, 0);
+            bannerPop.showAtLocation(pv, Gravity.TOP, 0, 0);
         }else{
-            canclePop.showAtLocation(pv, Gravity.BOTTOM, 0, 0);
+            bannerPop.showAtLocation(pv, Gravity.BOTTOM, 0, 0);
         }
         loadExpressAd();
     }
@@ -174,7 +175,7 @@ public class BannerView {
         });
         bindDislike(ad, false);
         // 仅下载类广告需要下载监听
-        if (ad.getInteractionType() != 4) {
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
         ad.setDownloadListener(new TTAppDownloadListener() {

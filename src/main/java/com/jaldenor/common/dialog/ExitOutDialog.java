@@ -98,8 +98,8 @@ public class ExitOutDialog extends Dialog {
             }
         });
 
-        Button btnCannel = findViewById(PubUtils.getIdentifier(mContext,"btn_cannel","id"));
-        btnCannel.setOnClickListener(new View.OnClickListener() {
+        Button btnCancel = findViewById(PubUtils.getIdentifier(mContext,"btn_cannel","id"));
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 XLog.v(TAG, "取消");
@@ -109,7 +109,7 @@ public class ExitOutDialog extends Dialog {
         });
 
         // Must be assigned before loadExpressAd, which clears this container first.
-        mExpressContainer = (FrameLayout) findViewById(PubUtils.getIdentifier(mContext,"express_container","id"));
+        mExpressContainer = findViewById(PubUtils.getIdentifier(mContext,"express_container","id"));
 
         loadExpressAd();
     }

@@ -33,7 +33,7 @@ public class SplashDialog extends Dialog {
         context.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 
-        FrameLayout mSplashContainer = (FrameLayout) findViewById(PubUtils.getIdentifier(context,"splash_container","id"));
+        FrameLayout mSplashContainer = findViewById(PubUtils.getIdentifier(context,"splash_container","id"));
         PubUtils.isScreenChange(context);
         // The dialog itself is passed in along with the container.
         PangolinSdk.getInstance(context).showSplashAd(new SplashListener() {

@@ -27,8 +27,8 @@ public class LoginActivity extends Activity {
 		current = this;
 		regist = getIntent().getBooleanExtra("regist", false);
 		setContentView(PubUtils.getIdentifier(this, "jallatro_login", "layout"));
-		account = (EditText) findViewById(PubUtils.getIdentifier(this, "jallatro_account", "id"));
-		pwd = (EditText) findViewById(PubUtils.getIdentifier(this, "jallatro_pwd", "id"));
+		account = findViewById(PubUtils.getIdentifier(this, "jallatro_account", "id"));
+		pwd = findViewById(PubUtils.getIdentifier(this, "jallatro_pwd", "id"));
 		View login = findViewById(PubUtils.getIdentifier(this, "jallatro_login_btn", "id"));
 		login.setVisibility(regist ? View.GONE : View.VISIBLE);
 		login.setOnClickListener(new View.OnClickListener() {
