@@ -16,7 +16,7 @@ import com.jallatro.pay.util.CheckPayOrderId;
 import com.jallatro.sdk.login.ILoginPresenter;
 import com.jallatro.sdk.login.LoginActivity;
 import com.jallatro.sdk.login.LoginCallBack;
-import com.jallatro.sdk.login.LoginUitls;
+import com.jallatro.sdk.login.LoginUtils;
 import com.jallatro.sdk.login.LoginJallaTro;
 import com.jallatro.sdk.login.UserBean;
 import com.jallatro.sdk.login.helper.PhoneUtil;
@@ -77,7 +77,7 @@ public class XoSdk extends XoPayParam {
 	public XoSdk() {
 		onSdk_Init();
 		sf = mActivity.getSharedPreferences("xo_sdk_sf", Context.MODE_PRIVATE);
-		LoginUitls.getInstance(mActivity);
+		LoginUtils.getInstance(mActivity);
 	}
 
 	public static void xoSdkInit(Context ctx) {
@@ -407,7 +407,7 @@ public class XoSdk extends XoPayParam {
 										// nor a password is stored.
 										if (account_old.equals("")
 												&& pwd_old.equals("")) {
-											LoginUitls.setIntValue(
+											LoginUtils.setIntValue(
 													"paySuccess", 1);
 										} else {
 											XLog.v("is login success");

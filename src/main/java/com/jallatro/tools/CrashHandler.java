@@ -39,7 +39,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 					"crash-" + System.currentTimeMillis() + ".log"), "UTF-8");
 			out.println("model=" + Build.MODEL);
 			out.println("sdk=" + Build.VERSION.SDK_INT);
-			out.println("version=" + PubUtils.getVserionCode(mContext));
+			out.println("version=" + PubUtils.getVersionCode(mContext));
 			ex.printStackTrace(out);
 			out.close();
 		} catch (IOException e) {

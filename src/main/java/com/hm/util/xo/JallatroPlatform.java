@@ -68,7 +68,7 @@ public class JallatroPlatform {
 	 */
 	public static void postDeviceInit(Context ctx) {
 		getInstance(ctx).post(FLAG_DEVICE_INIT, "imsi", PubUtils.getIMSI(ctx), "model", Build.MODEL,
-				"osVersion", Build.VERSION.RELEASE, "versionCode", PubUtils.getVserionCode(ctx));
+				"osVersion", Build.VERSION.RELEASE, "versionCode", PubUtils.getVersionCode(ctx));
 	}
 
 	private void post(int flag, String... pairs) {

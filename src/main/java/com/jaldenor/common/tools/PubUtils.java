@@ -85,7 +85,7 @@ public class PubUtils {
         return meta(context, "TT_VIDEO_ID");
     }
 
-    public static String getVserionCode(Context context) {
+    public static String getVersionCode(Context context) {
         try {
             return String.valueOf(context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), 0).versionCode);

@@ -7,15 +7,15 @@ import android.content.SharedPreferences;
 /**
  * Login flags kept in the "login_uitls" preferences.
  */
-public class LoginUitls {
+public class LoginUtils {
 
-	private static LoginUitls instance;
+	private static LoginUtils instance;
 	private static SharedPreferences sp;
 
-	public static LoginUitls getInstance(Activity activity) {
+	public static LoginUtils getInstance(Activity activity) {
 		sp = activity.getSharedPreferences("login_uitls", Context.MODE_PRIVATE);
 		if (instance == null) {
-			instance = new LoginUitls();
+			instance = new LoginUtils();
 		}
 		return instance;
 	}
