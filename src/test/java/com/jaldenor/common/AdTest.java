@@ -28,7 +28,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 to 16: splash, banner, interstitial, rewarded video and exit ads. */
+/** Splash, banner, interstitial, rewarded video and exit ads. */
 public class AdTest extends SdkTestBase {
 
     private void answer(int code) {

@@ -8,7 +8,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 7, 8 and 17: role events, their reports and tracking, and the queue of unsent reports. */
+/** Role events, their reports and tracking, and the queue of unsent reports. */
 public class EventsTest extends SdkTestBase {
 
     @Test

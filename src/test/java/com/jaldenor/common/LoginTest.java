@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4, 5 and 6: login on the screen and by the saved account, silent login, registration. */
+/** Login on the screen and by the saved account, silent login, registration. */
 public class LoginTest extends SdkTestBase {
     private final XoLoginCallBack loginCallBack = new XoLoginCallBack() {
         public void loginSuccess(UserBean bean) {

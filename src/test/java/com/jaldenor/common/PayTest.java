@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9, 10 and 11: paying by WeChat H5 and by Alipay from the choose dialog, and the pay errors. */
+/** Paying by WeChat H5 and by Alipay from the choose dialog, and the pay errors. */
 public class PayTest extends SdkTestBase {
     private final XoCallBack payCallBack = (requestCode, resultCode, message, orderID, payType) ->
             answers.add(resultCode + " " + message + " " + orderID + " " + payType);

@@ -18,7 +18,7 @@ import java.util.List;
 
 import static org.junit.Assert.*;
 
-/** Jobs 1, 2, 3, 18 and 19: start, device activation, init and debug, custom event, crash log. */
+/** Start, device activation, init and debug, custom event, crash log. */
 public class StartTest extends SdkTestBase {
 
     @Test
