@@ -103,7 +103,7 @@ public class XoPayParam {
 	 */
 	public static  String get_roleid() {
 		if (_roleid == null) {
-			return	XoPayParam. get_accountid();
+			return get_accountid();
 		}
 		return _roleid;
 	}
