@@ -133,6 +133,9 @@ public class BannerAdDialog extends Dialog {
                 if (adList == null || adList.size() == 0) {
                     return;
                 }
+                if (mTTAd != null) {
+                    mTTAd.destroy();
+                }
                 mTTAd = adList.get(0);
                 bindAdListener(mTTAd);
                 // Set just before render so that the render logs report render time in
